@@ -1,0 +1,61 @@
+package jgp.j2me.control;
+
+import com.nokia.mid.ui.DirectUtils;
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Full screen view for Nokia devices, loaded by name from GameEngine.
+ */
+public class d
+	extends FullCanvas 
+	implements GameView
+{
+	/**
+	 * Set by GameEngine right after instantiation, before any paint or key event.
+	 */
+	private GameEngine engine;
+
+	private int timeLimit = 100;
+	/**
+	 * Paints the level, enemies etc.
+	 */
+	public void paint(Graphics g)
+	{
+		engine.render(g);
+	}
+
+	protected void keyPressed(int keyCode)
+	{
+		engine.handleKeyPressed(keyCode);
+	}
+
+	protected void keyReleased(int keyCode)
+	{
+		engine.handleKeyReleased(keyCode);
+	}
+
+	public void onSoftKey(int key)
+	{
+	}
+	
+	public void setEngine(GameEngine engine)
+	{
+		this.engine = engine;
+	}
+
+	public Image createBuffer(int width, int height)
+	{
+		// The third argument is the ARGB fill colour.
+		return DirectUtils.createImage(width, height, 0);
+	}
+
+	public boolean isFullScreen()
+	{
+		// FullCanvas covers the whole screen. GameEngine sets hasMenuKey when this class loads.
+		return true;
+	}
+
+}
