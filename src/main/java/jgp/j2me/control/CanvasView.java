@@ -3,6 +3,9 @@ package jgp.j2me.control;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.control.ToneControl;
 
 /**
  * View used when the full-screen class cannot be loaded. Painting and keys go straight to the
@@ -37,6 +40,17 @@ public class CanvasView
 	 */
 	public void onSoftKey(int key)
 	{
+	}
+
+	public void playEffect(int effect)
+	{
+		try
+		{
+			Manager.playTone(ToneControl.C4 + effect, 50, 100);
+		}
+		catch (MediaException ex)
+		{
+		}
 	}
 
 	public void setEngine(GameEngine engine)

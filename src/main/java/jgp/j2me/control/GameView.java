@@ -12,6 +12,11 @@ public interface GameView
 	 */
 	public void onSoftKey(int key);
 
+	/**
+	 * Plays a sound effect. BulletManager calls it with 0 when the player fires.
+	 */
+	public void playEffect(int effect);
+
 	public void setEngine(GameEngine gameEngine);
 
 	public Image createBuffer(int width, int height);

@@ -5,6 +5,9 @@ import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.control.ToneControl;
 
 /**
  * Full screen view for Nokia devices, loaded by name from GameEngine.
@@ -41,6 +44,17 @@ public class d
 	{
 	}
 	
+	public void playEffect(int effect)
+	{
+		try
+		{
+			Manager.playTone(ToneControl.C4 + effect, 50, 100);
+		}
+		catch (MediaException ex)
+		{
+		}
+	}
+
 	public void setEngine(GameEngine engine)
 	{
 		this.engine = engine;

@@ -607,7 +607,7 @@ private void buildTileImages( int[] nums, int count )
   // Undo the +1 offset used while collecting.
   tileIndices[i] = nums[i]-1;
   // Images from the previous level were dropped above so only this level's strips stay referenced.
-  tileImages[i] = GameEngine.view.createImage( tileSize[0]*visibleTiles, tileSize[1] );
+  tileImages[i] = GameEngine.view.createBuffer( tileSize[0]*visibleTiles, tileSize[1] );
 
   for( int j=0; j<visibleTiles; j++ )
   {
