@@ -28,12 +28,12 @@ public class BulletManager {
 
             AnimationPlayer ball = new AnimationPlayer(7);
             // seq0xx: flying right
-            char[] f = { };
+            char[] f = { 0 };
             ball.setSequence(0, f, 0, true);
             // seq1xx: flying left
-            ball.setSequence(1, new char[0], 0, true);
+            ball.setSequence(1, new char[] { 1 }, 0, true);
             // seq2xx: Explodes
-            ball.setSequence(2, new char[0], 1, false);
+            ball.setSequence(2, new char[] { 2, 3 }, 1, false);
 
             enemyShots[i] = new Bullet(ball, x, y, xSpeed);
         } else {
@@ -47,12 +47,12 @@ public class BulletManager {
 
             AnimationPlayer ball = new AnimationPlayer(2);
             // seq0xx: flying right
-            ball.setSequence(0, new char[] {  }, 0, true);
+            ball.setSequence(0, new char[] { 0 }, 0, true);
             // seq1xx: flying left
-            ball.setSequence(1, new char[] {  }, 0, true);
+            ball.setSequence(1, new char[] { 1 }, 0, true);
             // seq2xx: Explodes
             ball.setSequence(2, new char[]
-                    {  }, 1, false);
+                    { 2, 3 }, 1, false);
 
             playerShots[i] = new Bullet(ball, x, y, xSpeed);
             GameEngine.view.playEffect(0);          

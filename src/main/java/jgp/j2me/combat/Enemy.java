@@ -44,11 +44,11 @@ public class Enemy {
         // 1xx: moving left
         // 2xx: exploding
         sprite = new AnimationPlayer(3);
-        char[] f0 = {  };
+        char[] f0 = { 0, 1 };
         sprite.setSequence(0, f0, 3, true);
-        char[] f1 = {  };
+        char[] f1 = { 2, 3 };
         sprite.setSequence(1, f1, 3, true);
-        char[] f2 = {  };
+        char[] f2 = { 4, 5, 6 };
         sprite.setSequence(2, f2, 3, false);
 
     }

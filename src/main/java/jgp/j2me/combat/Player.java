@@ -42,17 +42,17 @@ public class Player {
     public Player() {
         sprite = new AnimationPlayer(1);
         // sequence 0xx: moving right
-        sprite.setSequence(0, new char[] { }, 3, true);
+        sprite.setSequence(0, new char[] { 0, 1, 2 }, 3, true);
         // sequence 1xx: moving left
-        sprite.setSequence(1, new char[] { }, 3, true);
+        sprite.setSequence(1, new char[] { 3, 4, 5 }, 3, true);
         // sequence 2xx: jumping right
-        sprite.setSequence(2, new char[] { }, 1, true);
+        sprite.setSequence(2, new char[] { 6 }, 1, true);
         // sequence 3xx: jumping left
-        sprite.setSequence(3, new char[] { }, 1, true);
-        sprite.setSequence(4, new char[] { }, 3, true);
-        sprite.setSequence(5, new char[] { }, 3, true);
+        sprite.setSequence(3, new char[] { 7 }, 1, true);
+        sprite.setSequence(4, new char[] { 0, 1, 2 }, 3, true);
+        sprite.setSequence(5, new char[] { 3, 4, 5 }, 3, true);
         // sequence 6xx: dying
-        sprite.setSequence(6, new char[] { }, 3, false);        
+        sprite.setSequence(6, new char[] { 8, 9 }, 3, false);        
     }
 
     /**
