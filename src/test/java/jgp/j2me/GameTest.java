@@ -7,7 +7,6 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
-import javax.microedition.lcdui.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,29 +27,6 @@ class GameTest {
 	static void startPhone() throws IOException {
 		start();
 		hudSheet = ImageIO.read(GameTest.class.getResourceAsStream("/images/ScoreLife.png"));
-	}
-
-	static void choose(String item) {
-		waitFor("the main menu", () -> current() instanceof List);
-		List menu = (List) current();
-		for (int i = 0; i < menu.size(); i++) {
-			if (menu.getString(i).equals(item)) {
-				menu.setSelectedIndex(i, true);
-				tap(-5);
-				return;
-			}
-		}
-		fail("no " + item + " in the menu");
-	}
-
-	/** Menu, New Game; returns once "Ready ?" is on the screen. */
-	static void newGame() {
-		if (!(current() instanceof List)) {
-			tap(-6);
-		}
-		drawn.clear();
-		choose("New Game");
-		waitDrawn("Ready ?");
 	}
 
 	static Player player() {
@@ -228,6 +204,18 @@ class GameTest {
 		waitDrawn("Congrulation!");
 		waitHud("0032 3");
 		assertTrue(GameEngine.isGameOver());
+	}
+
+	@Test
+	void anotherKeyBreaksTheSkipCode() {
+		newGame();
+		for (char key : "854921".toCharArray()) {
+			tap(key);
+		}
+		for (int i = 0; i < 10; i++) {
+			frame();
+		}
+		assertEquals(0, map().getLevel());
 	}
 
 	@Test

@@ -8,11 +8,11 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import jgp.j2me.control.TheMIDlet;
 import org.microemu.DisplayAccess;
@@ -33,7 +33,7 @@ import org.microemu.device.j2se.J2SEMutableImage;
 public final class Phone {
 
 	/** Strings drawn on the screen since the last clear, trimmed. */
-	public static final List<String> drawn = Collections.synchronizedList(new ArrayList<>());
+	public static final java.util.List<String> drawn = Collections.synchronizedList(new ArrayList<String>());
 
 	private static DisplayAccess display;
 
@@ -63,6 +63,30 @@ public final class Phone {
 
 	public static Displayable current() {
 		return Display.getDisplay(TheMIDlet.instance).getCurrent();
+	}
+
+	/** Selects an entry of the main menu, as the phone's select key does. */
+	public static void choose(String item) {
+		waitFor("the main menu", () -> current() instanceof List);
+		List menu = (List) current();
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getString(i).equals(item)) {
+				menu.setSelectedIndex(i, true);
+				tap(-5);
+				return;
+			}
+		}
+		fail("no " + item + " in the menu");
+	}
+
+	/** Menu (the left soft key on the Nokia view), New Game; returns once "Ready ?" is drawn. */
+	public static void newGame() {
+		if (!(current() instanceof List)) {
+			tap(-6);
+		}
+		drawn.clear();
+		choose("New Game");
+		waitDrawn("Ready ?");
 	}
 
 	/** Delivers a key code to the current screen, as the phone does: '6' is 54, -6 the left soft key. */
