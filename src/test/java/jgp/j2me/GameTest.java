@@ -250,18 +250,20 @@ class GameTest {
 
 	@Test
 	void hudAndBlackBordersFrameTheCentredView() {
+		// "Ready ?" stays on the screen until a key, so the last frame holds still
 		newGame();
-		tap('0');
 		waitHud("0000 3");
-		BufferedImage screen = screen();
-		for (int y = 0; y < 220; y++) {
-			for (int x = 0; x < 176; x++) {
-				boolean border = x < VIEW_X || x >= VIEW_X + 150 || y < VIEW_Y || y >= VIEW_Y + 150;
-				if (border) {
-					assertEquals(0, screen.getRGB(x, y) & 0xFFFFFF, "border at " + x + "," + y);
+		waitFor("black borders round the 150 x 150 view", () -> {
+			BufferedImage screen = screen();
+			for (int y = 0; y < 220; y++) {
+				for (int x = 0; x < 176; x++) {
+					boolean border = x < VIEW_X || x >= VIEW_X + 150 || y < VIEW_Y || y >= VIEW_Y + 150;
+					if (border && (screen.getRGB(x, y) & 0xFFFFFF) != 0) {
+						return false;
+					}
 				}
 			}
-		}
-		assertNotEquals(0, screen.getRGB(VIEW_X + 75, VIEW_Y + 20) & 0xFFFFFF);
+			return (screen.getRGB(VIEW_X + 75, VIEW_Y + 20) & 0xFFFFFF) != 0;
+		});
 	}
 }
