@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -72,7 +73,7 @@ class GameTest {
 	}
 
 	/** Holds a key until the condition holds. */
-	static void hold(int key, String what, java.util.function.BooleanSupplier until) {
+	static void hold(int key, String what, BooleanSupplier until) {
 		press(key);
 		try {
 			waitFor(what, until);
@@ -88,7 +89,7 @@ class GameTest {
 	}
 
 	/** Fires once a frame. */
-	static void fireUntil(java.util.function.BooleanSupplier done) {
+	static void fireUntil(BooleanSupplier done) {
 		while (!done.getAsBoolean()) {
 			tap('5');
 			frame();
