@@ -3,6 +3,10 @@ package jgp.j2me;
 import static jgp.j2me.Phone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -30,10 +34,58 @@ class RulesTest {
 	}
 
 	@Test
-	void missingOrForeignMapFilesGiveAnEmptyGrid() {
+	void tallMapsLoadAndMissingOrForeignOnesGiveAnEmptyGrid() {
 		TileMap other = new TileMap();
 		assertEquals(0, other.loadLevel("/map/level9.map").length);
 		assertEquals(0, other.loadLevel("/images/cadre.png").length);
+		// 3 columns by 5 rows
+		assertEquals(3, other.loadLevel("/map/tall.map").length);
+	}
+
+	@Test
+	void theCameraStopsAtTheMapBottomOnAScreenNarrowerThanTall() {
+		int width = GameEngine.screenWidth;
+		GameEngine.screenWidth = 128;
+		TileMap narrow = new TileMap();
+		GameEngine.screenWidth = width;
+		narrow.setLevel(0);
+		// 150 px high: 14 view rows, so 34 rows scroll at most (34 - 14 + 2) * 12 = 264 px
+		narrow.setScroll(0, 264);
+		narrow.scrollBy(0, 12);
+		assertEquals(264, narrow.scroll[1]);
+	}
+
+	@Test
+	void withoutPlatformDoubleBufferingTheViewIsCentredInBlackBorders() throws Exception {
+		GameEngine engine = GameEngine.instance;
+		Image back = Image.createImage(150, 150);
+		set(engine, "backBuffer", back);
+		set(engine, "backGraphics", back.getGraphics());
+		set(engine, "doubleBuffered", Boolean.FALSE);
+		Image screen = Image.createImage(176, 220);
+		try {
+			engine.render(screen.getGraphics());
+			engine.render(screen.getGraphics());
+		} finally {
+			set(engine, "doubleBuffered", Boolean.TRUE);
+		}
+		int[] pixel = new int[1];
+		int[][] borders = { { 5, 100 }, { 88, 5 }, { 170, 100 }, { 88, 215 } };
+		for (int[] at : borders) {
+			screen.getRGB(pixel, 0, 1, at[0], at[1], 1, 1);
+			assertEquals(0, pixel[0] & 0xFFFFFF, "border at " + at[0] + "," + at[1]);
+		}
+		int[][] viewCorners = { { 13, 35 }, { 162, 184 } };
+		for (int[] at : viewCorners) {
+			screen.getRGB(pixel, 0, 1, at[0], at[1], 1, 1);
+			assertNotEquals(0, pixel[0] & 0xFFFFFF, "view at " + at[0] + "," + at[1]);
+		}
+	}
+
+	static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(owner, value);
 	}
 
 	@Test
@@ -48,6 +100,8 @@ class RulesTest {
 		assertEquals(score + 10, score());
 		assertTrue(map.checkCollision(72, 360, 4, 4, false), "ground");
 		assertTrue(map.checkCollision(-1, 348, 4, 4, false), "left of the map");
+		assertTrue(map.checkCollision(5, 348, 4, 4, false), "left of column 0, which starts at x 12");
+		assertTrue(map.checkCollision(72, 5, 4, 4, false), "above row 0, which starts at y 12");
 		assertTrue(map.checkCollision(1300, 348, 20, 4, false), "right of the map");
 	}
 

@@ -233,6 +233,8 @@ public class Player {
             }
         }
         else {
+            // nothing underfoot: falling, so no jump until landed
+            airborne = true;
             position[1] += fallSpeed;
         }
 

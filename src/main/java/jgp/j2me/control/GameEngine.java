@@ -541,6 +541,8 @@ public class GameEngine
 		renderContent(g);
 
 		if (offsetx != 0 || offsety != 0) {
+			// The borders go on the screen, outside the back buffer.
+			g = graphics;
 			g.translate(-offsetx, -offsety);
 			g.setColor(0, 0, 0);
 			// top
@@ -566,7 +568,8 @@ public class GameEngine
 
 		if (!doubleBuffered)
 		{
-			graphics.drawImage(backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
+			graphics.setClip(offsetx, offsety, screenWidth, screenHeight);
+			graphics.drawImage(backBuffer, offsetx, offsety, Graphics.LEFT | Graphics.TOP);
 		}
 
 	}

@@ -134,8 +134,8 @@ public class AnimationPlayer
  
  public void setFrameIndex( int frameIndex )
  {
-  // Values outside 1..length-1 are ignored. The tick count restarts only when the frame changes.
-  if( frameIndex > 0 && frameIndex < sequences[sequenceIndex].length )
+  // Values outside 0..length-1 are ignored. The tick count restarts only when the frame changes.
+  if( frameIndex >= 0 && frameIndex < sequences[sequenceIndex].length )
   {
    this.frameIndex = frameIndex;
    tickCount = 0;

@@ -133,7 +133,7 @@ public void scrollBy( int dx, int dy )
 	}
 
 	
- if ( scroll[1] + dy > ( ( grid[0].length - viewTiles[0] + 2 ) * tileSize[1] ) ) {
+ if ( scroll[1] + dy > ( ( grid[0].length - viewTiles[1] + 2 ) * tileSize[1] ) ) {
 	 dy = 0;
 
  }
@@ -165,8 +165,9 @@ public boolean checkCollision( int x, int y, int w, int h, boolean permitPickup 
   iterLength = 2;
  else iterLength = 1;
  
- // Anything outside the map counts as a collision, so bodies cannot leave it.
- if( x < 0 || y < 0 )
+ // Anything outside the map counts as a collision, so bodies cannot leave it. Column and row 0
+ // start one tile in, so the first tile's width and height lie outside too.
+ if( x < tileSize[0] || y < tileSize[1] )
   return true;
 
  if( x+w >= mapWidth || y+h >= mapHeight )
@@ -474,13 +475,14 @@ public int getPickupCount()
 
 public byte[][] loadLevel( String path )
 {
+ InputStream stream = null;
  try
  {
   pickupIndex = -1;
   
   byte[][] grid = null;
 
-  InputStream stream = this.getClass().getResourceAsStream( path ); //level map file
+  stream = this.getClass().getResourceAsStream( path ); //level map file
   if( stream == null )
   {
    System.err.println( "File not found : "+path );
@@ -510,6 +512,7 @@ public byte[][] loadLevel( String path )
   else
   {
    System.out.println( "bad file type : "+input );
+   stream.close();
    return new byte[0][0];
   }
 
@@ -520,6 +523,12 @@ public byte[][] loadLevel( String path )
  catch( Exception e )
  {
   e.printStackTrace();
+  try
+  {
+   if( stream != null )
+    stream.close();
+  }
+  catch( Exception ex ) { }
  }
  return new byte[0][0];
 }
@@ -536,7 +545,7 @@ private void collectTileTypes( byte[][] grid )
  // pre-rendered strips. Values are stored +1.
  int count = 0;
  boolean exists;
- int length = grid[0].length;
+ int length = grid.length;
  int maxFind = 4;
  byte prevValue;
  int valueCount;
