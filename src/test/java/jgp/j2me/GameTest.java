@@ -31,11 +31,11 @@ class GameTest {
 	}
 
 	static Player player() {
-		return field(GameEngine.instance, "world");
+		return field(GameEngine.instance, "player");
 	}
 
 	static Enemy[] enemies() {
-		return field(GameEngine.instance, "sprites");
+		return field(GameEngine.instance, "enemies");
 	}
 
 	static TileMap map() {

@@ -55,9 +55,9 @@ public class GameEngine
 	//intro
 	private Image loadingImage;
 
-	private int i;
+	private int introPhase;
 
-	private int j;
+	private int introSpeed;
 
 	private String introLines[] =
 		{
@@ -89,11 +89,11 @@ public class GameEngine
 
 	private TileMap background;
 
-	private Player world;
+	private Player player;
 
 	private int scrollDir = 0;
 
-	private Enemy sprites[];
+	private Enemy enemies[];
 
 	private int sumFps;
 
@@ -103,9 +103,9 @@ public class GameEngine
 
 	private int numf = 0;
 
-	private int option = 5;
+	private int skipKeysLeft = 5;
 
-	private boolean stop = true;
+	private boolean running = true;
 
 	SpriteSheet hud = new SpriteSheet(5);
 
@@ -187,7 +187,7 @@ public class GameEngine
 		}
 
 		background = new TileMap();
-		world = new Player();
+		player = new Player();
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class GameEngine
 
 	public static void updateWorld()
 	{
-		instance.world.die();
+		instance.player.die();
 	}
 
 	public static void loseLife()
@@ -279,7 +279,7 @@ public class GameEngine
 	public static void restartGame()
 	{
 		instance.showingLoading = false;
-		instance.stop = false;
+		instance.running = false;
 
 		instance.loadingImage = null;
 		instance.introLines = null;
@@ -297,7 +297,7 @@ public class GameEngine
 		}
 
 		// Must be true again before the new thread starts, or run would exit at once.
-		instance.stop = true;
+		instance.running = true;
 
 		//reset game parameters
 		instance.message = "   Ready ?";
@@ -333,7 +333,7 @@ public class GameEngine
 		beginT = System.currentTimeMillis();
 
 		//main loop
-		while (stop == true)
+		while (running)
 		{
 			// During the intro, frames come every 70 ms until drawIntro clears showingLoading.
 			if (showingLoading) {
@@ -423,17 +423,17 @@ public class GameEngine
 		game.start();
 
 		showingLoading = true;
-		// Phases of i: 21 = image drops in, 20 to 2 = hold, 1 = slide out with text, 0 = done. j
-		// is the speed and y the image top.
-		i = 21;
-		j = 39;
-		y = -201;
+		// Phases: 21 = image drops in, 20 to 2 = hold, 1 = slide out with text, 0 = done.
+		// introSpeed is the speed and imageY the image top.
+		introPhase = 21;
+		introSpeed = 39;
+		imageY = -201;
 	}
 
 	public void drawIntro(Graphics graphics)
 	{
 		// Also taken once restartGame clears showingLoading. Frees the intro image and text.
-		if (i == 0 || !showingLoading)
+		if (introPhase == 0 || !showingLoading)
 		{
 			showingLoading = false;
 
@@ -443,28 +443,29 @@ public class GameEngine
 			return;
 		}
 
-		if (i == 21)
+		if (introPhase == 21)
 		{
-			int momo = (screenWidth - 100) / 2;
+			int imageX = (screenWidth - 100) / 2;
 
-			y += j;
-			// Starting from y -201 and j 39, the steps 39, 32, 26 ... 5, 4 sum to exactly 201, so
-			// y lands on 0. Other start values can skip 0, and the drop then never ends.
-			j -= j / 5;
+			imageY += introSpeed;
+			// Starting from imageY -201 and introSpeed 39, the steps 39, 32, 26 ... 5, 4 sum to
+			// exactly 201, so imageY lands on 0. Other start values can skip 0, and the drop then
+			// never ends.
+			introSpeed -= introSpeed / 5;
 			graphics.setColor(0x00FFFE82);
 			graphics.fillRect(0, 0, screenHeight + 40, screenWidth + 40);
-			graphics.drawImage(loadingImage, momo, y, Graphics.TOP
+			graphics.drawImage(loadingImage, imageX, imageY, Graphics.TOP
 				| Graphics.LEFT);
-			if (y == 0)
+			if (imageY == 0)
 			{
-				i--;
+				introPhase--;
 			}
 
 		}
-		else if (i > 1)
+		else if (introPhase > 1)
 		{
 
-			i--;
+			introPhase--;
 			try
 			{
 				// Holds for 19 frames.
@@ -473,19 +474,19 @@ public class GameEngine
 			catch (Exception ex)
 			{
 			}
-			j = 1;
+			introSpeed = 1;
 		}
-		else if (i == 1)
+		else if (introPhase == 1)
 		{
-			int momo = (screenWidth - 100) / 2;
+			int imageX = (screenWidth - 100) / 2;
 
-			y += j;
-			// Speeds up by a fifth per frame, with at least +1 while below 7, because j / 5 is 0
-			// for small j.
-			j += j / 5;
+			imageY += introSpeed;
+			// Speeds up by a fifth per frame, with at least +1 while below 7, because introSpeed / 5
+			// is 0 for small introSpeed.
+			introSpeed += introSpeed / 5;
 
-			if (j < 7)
-				j++;
+			if (introSpeed < 7)
+				introSpeed++;
 
 			graphics.setColor(0x00FFFE82);
 			graphics.fillRect(0, 0, screenHeight + 40, screenWidth + 40);
@@ -494,14 +495,14 @@ public class GameEngine
 			graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
 			for (int m = 0; m < introLines.length; m++)
-				graphics.drawString(introLines[m], momo + 3, 15 * m, Graphics.TOP
+				graphics.drawString(introLines[m], imageX + 3, 15 * m, Graphics.TOP
 					| Graphics.LEFT);
 
-			graphics.drawImage(loadingImage, momo, y, Graphics.TOP
+			graphics.drawImage(loadingImage, imageX, imageY, Graphics.TOP
 				| Graphics.LEFT);
 
-			if (y > 200)
-				i--;
+			if (imageY > 200)
+				introPhase--;
 		}
 
 		if (hasMenuKey)
@@ -513,7 +514,7 @@ public class GameEngine
 		}
 	}
 
-	private int y;
+	private int imageY;
 
 	/**
 	 * Renders the game on the canvas
@@ -643,18 +644,18 @@ public class GameEngine
 		background.paint(graphics);
 
 		// Before the first loadLevel, only the map is drawn.
-		if (sprites == null)
+		if (enemies == null)
 			return;
 
 		//render the enemies
 
-		for (int i = 0; i < sprites.length; i++)
-			if (sprites[i] != null)
-				sprites[i].render(graphics, background);
+		for (int i = 0; i < enemies.length; i++)
+			if (enemies[i] != null)
+				enemies[i].render(graphics, background);
 
 		//draw the player
 
-		world.render(graphics, background);
+		player.render(graphics, background);
 
 		//render the bullets
 
@@ -674,44 +675,44 @@ public class GameEngine
 		//move the player
 
 		if (scrollDir > 0)
-			world.moveRight();
+			player.moveRight();
 		else if (scrollDir < 0)
-			world.moveLeft();
+			player.moveLeft();
 
-		//update the position of the sprites
+		//update the position of the enemies
 
-		for (int i = 0; i < sprites.length; i++)
+		for (int i = 0; i < enemies.length; i++)
 		{
-			if (sprites[i] != null)
+			if (enemies[i] != null)
 			{
 				//update it
-				sprites[i].update(background);
+				enemies[i].update(background);
 
 				//is enemy dead?
-				if (!sprites[i].dead)
+				if (!enemies[i].dead)
 				{
-					int spriteX = sprites[i].posX;
-					int spriteY = sprites[i].posY;
+					int spriteX = enemies[i].posX;
+					int spriteY = enemies[i].posY;
 					int spriteW = 20;
 					int spriteH = 20;
 
 					if (BulletManager.checkHit(spriteX, spriteY, spriteW, spriteH, false))
 					{
 						//enemy is hit
-						sprites[i].takeHit();
+						enemies[i].takeHit();
 					}
 				}
 			}
 		}
 
 		//is the player hit?
-		if (BulletManager.checkHit(world.position[0], world.position[1], 20, 20, true))
+		if (BulletManager.checkHit(player.position[0], player.position[1], 20, 20, true))
 		{
-			world.die();
+			player.die();
 		}
 
 		//update player
-		world.update(background);
+		player.update(background);
 //update bullets
 		BulletManager.update(background);
 	}
@@ -728,31 +729,31 @@ public class GameEngine
 		int scrollSY = 0;
 
 		//check x axis
-		if (background.scroll[0] < world.position[0] - screenWidth / 2 + 10)
+		if (background.scroll[0] < player.position[0] - screenWidth / 2 + 10)
 		{
 			//view is on the left margin
-			scrollSX = world.position[0] - screenWidth / 2 + 10
+			scrollSX = player.position[0] - screenWidth / 2 + 10
 				- background.scroll[0];
 		}
-		else if (background.scroll[0] > world.position[0] - screenWidth / 2
+		else if (background.scroll[0] > player.position[0] - screenWidth / 2
 			+ 10)
 		{
 			//view is on the right margin
-			scrollSX = world.position[0] - screenWidth / 2 + 10
+			scrollSX = player.position[0] - screenWidth / 2 + 10
 				- background.scroll[0];
 		}
 
 		//check y axis
-		if (background.scroll[1] < world.position[1] - screenHeight + 60)
+		if (background.scroll[1] < player.position[1] - screenHeight + 60)
 		{
 			//view is above the target
-			scrollSY = world.position[1] - screenHeight + 60
+			scrollSY = player.position[1] - screenHeight + 60
 				- background.scroll[1];
 		}
-		else if (background.scroll[1] > world.position[1] - screenHeight + 60)
+		else if (background.scroll[1] > player.position[1] - screenHeight + 60)
 		{
 			//view is below the target
-			scrollSY = world.position[1] - screenHeight + 60
+			scrollSY = player.position[1] - screenHeight + 60
 				- background.scroll[1];
 		}
 
@@ -849,25 +850,25 @@ public class GameEngine
 				view.onSoftKey(6);
 
 
-				// option tracks the sequence 8, 5, 9, 2, 1, which ends in completeLevel. The other
-				// handled keys reset it to 5.
-				if (option == 2)
+				// skipKeysLeft tracks the sequence 8, 5, 9, 2, 1, which ends in completeLevel. The
+				// other handled keys reset it to 5.
+				if (skipKeysLeft == 2)
 				{
-					option--;
+					skipKeysLeft--;
 				}
 				else
 				{
-					option = 5;
+					skipKeysLeft = 5;
 				}
 
-				world.jump();
+				player.jump();
 
 				break;
 
 			case -3 :
 			case 52 :
 
-				option = 5;
+				skipKeysLeft = 5;
 
 				scrollDir = -1;
 				break;
@@ -877,23 +878,23 @@ public class GameEngine
 				//firing
 				view.onSoftKey(4);
 
-				if (option == 4)
+				if (skipKeysLeft == 4)
 				{
-					option--;
+					skipKeysLeft--;
 				}
 				else
 				{
-					option = 5;
+					skipKeysLeft = 5;
 				}
 
-				world.shoot();
+				player.shoot();
 
 				break;
 
 			case -4 :
 			case 54 :
 
-				option = 5;
+				skipKeysLeft = 5;
 
 				scrollDir = 1;
 				break;
@@ -902,16 +903,16 @@ public class GameEngine
 
 				view.onSoftKey(7);
 
-				if (option == 1)
+				if (skipKeysLeft == 1)
 				{
-					option = 5;
+					skipKeysLeft = 5;
 
 					completeLevel();
 				}
 				else
-					option = 5;
+					skipKeysLeft = 5;
 
-				world.jump();
+				player.jump();
 
 				scrollDir = -1;
 
@@ -921,35 +922,35 @@ public class GameEngine
 
 				view.onSoftKey(7);
 
-				option = 5;
+				skipKeysLeft = 5;
 
-				world.jump();
+				player.jump();
 
 				scrollDir = 1;
 
 				break;
 
 			case 56 :
-				if (option == 5)
+				if (skipKeysLeft == 5)
 				{
-					option--;
+					skipKeysLeft--;
 				}
 				else
 				{
-					option = 5;
+					skipKeysLeft = 5;
 				}
 
 				break;
 
 			case 57 :
 
-				if (option == 3)
+				if (skipKeysLeft == 3)
 				{
-					option--;
+					skipKeysLeft--;
 				}
 				else
 				{
-					option = 5;
+					skipKeysLeft = 5;
 				}
 
 				break;
@@ -971,12 +972,12 @@ public class GameEngine
 
 			case 49 :
 
-				world.jump();
+				player.jump();
 				scrollDir = 0;
 					break;
 
 			case 51 :
-				world.jump();
+				player.jump();
 				scrollDir = 0;
 
 				break;
@@ -994,18 +995,18 @@ public class GameEngine
 			background.setLevel(0);
 			background.setScroll(0, 312);
 
-			world.reset(36, 339);
+			player.reset(36, 339);
 
 			if (!spawn)
 				return;
 
-			sprites = new Enemy[1];
-			sprites[0] = new Enemy(world);
+			enemies = new Enemy[1];
+			enemies[0] = new Enemy(player);
 
 			//set the enemy positions
 
-			sprites[0].posX = 480;
-			sprites[0].posY = 324;
+			enemies[0].posX = 480;
+			enemies[0].posY = 324;
 
 		}
 		else if (level == 1)
@@ -1013,53 +1014,53 @@ public class GameEngine
 			background.setLevel(1);
 			background.setScroll(0, 312);
 
-			world.reset(36, 339);
+			player.reset(36, 339);
 
 			if (!spawn)
 				return;
 
-			sprites = new Enemy[3];
-			for (int i = 0; i < sprites.length; i++)
-				sprites[i] = new Enemy(world);
+			enemies = new Enemy[3];
+			for (int i = 0; i < enemies.length; i++)
+				enemies[i] = new Enemy(player);
 
 			//set the enemy positions
 
-			sprites[0].posX = 312;
-			sprites[0].posY = 324;
+			enemies[0].posX = 312;
+			enemies[0].posY = 324;
 
-			sprites[1].posX = 1080;
-			sprites[1].posY = 300;
+			enemies[1].posX = 1080;
+			enemies[1].posY = 300;
 
-			sprites[2].posX = 576;
-			sprites[2].posY = 312;
+			enemies[2].posX = 576;
+			enemies[2].posY = 312;
 		}
 		else if (level == 2)
 		{
 			background.setLevel(2);
 			background.setScroll(0, 312);
 
-			world.reset(36, 339);
+			player.reset(36, 339);
 
 			if (!spawn)
 				return;
 
-			sprites = new Enemy[4];
-			for (int i = 0; i < sprites.length; i++)
-				sprites[i] = new Enemy(world);
+			enemies = new Enemy[4];
+			for (int i = 0; i < enemies.length; i++)
+				enemies[i] = new Enemy(player);
 
 			//set the enemy positions
 
-			sprites[0].posX = 252;
-			sprites[0].posY = 336;
+			enemies[0].posX = 252;
+			enemies[0].posY = 336;
 
-			sprites[1].posX = 672;
-			sprites[1].posY = 300;
+			enemies[1].posX = 672;
+			enemies[1].posY = 300;
 
-			sprites[2].posX = 1080;
-			sprites[2].posY = 192;
+			enemies[2].posX = 1080;
+			enemies[2].posY = 192;
 
-			sprites[3].posX = 1164;
-			sprites[3].posY = 336;
+			enemies[3].posX = 1164;
+			enemies[3].posY = 336;
 
 		}
 		else if (level == 3)
@@ -1067,21 +1068,21 @@ public class GameEngine
 			background.setLevel(3);
 			background.setScroll(0, 312);
 
-			world.reset(36, 351);
+			player.reset(36, 351);
 
 			if (!spawn)
 				return;
 
-			sprites = new Enemy[2];
-			for (int i = 0; i < sprites.length; i++)
-				sprites[i] = new Enemy(world, 3);
+			enemies = new Enemy[2];
+			for (int i = 0; i < enemies.length; i++)
+				enemies[i] = new Enemy(player, 3);
 
 			//set the enemy positions
-			sprites[0].posX = 180;
-			sprites[0].posY = 348;
+			enemies[0].posX = 180;
+			enemies[0].posY = 348;
 
-			sprites[1].posX = 300;
-			sprites[1].posY = 348;
+			enemies[1].posX = 300;
+			enemies[1].posY = 348;
 		}
 	}
 }
