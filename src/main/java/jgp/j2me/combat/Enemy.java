@@ -219,7 +219,7 @@ public class Enemy {
         }
         if (overlapsPlayer()) {
             // the player touched this enemy
-            GameEngine.updateWorld();
+            GameEngine.killPlayer();
         }
 
     }

@@ -201,7 +201,7 @@ public class GameEngine
 			return false;
 	}
 
-	public static void updateWorld()
+	public static void killPlayer()
 	{
 		instance.player.die();
 	}

@@ -38,7 +38,7 @@ public class TileMap
   * visibleTiles times.
   */
  private int[] tileIndices; //tile values that have a pre-rendered run image
- private static final byte tileBonus = 2;
+ private static final byte tileHazard = 2;
  private static final byte tileCoin = 3;
  private static final byte tileEmpty = 0;
  private static final byte tileExit = 5;
@@ -149,7 +149,7 @@ public void scrollBy( int dx, int dy )
  * @param w the body's width
  * @param h the body's height
  * @param permitPickup true if touched pickup, bonus and exit tiles take effect
- * @return true if the body falls outside the map or overlaps a solid or bonus tile,
+ * @return true if the body falls outside the map or overlaps a solid or hazard tile,
  * false if it touches the exit tile while permitPickup is true, otherwise false.
  */
 
@@ -225,12 +225,11 @@ public boolean checkCollision( int x, int y, int w, int h, boolean permitPickup 
        return false;
       }
      }
-     else if( tileTypes[grid[i1][j1]+1] == tileBonus )
+     else if( tileTypes[grid[i1][j1]+1] == tileHazard )
      {
-      // Bonus tiles block like solid ones and also trigger a world update when pickups are
-      // allowed.
+      // Hazard tiles block like solid ones and also kill the player when pickups are allowed.
       if( permitPickup == true )
-       GameEngine.updateWorld();
+       GameEngine.killPlayer();
       collided = true;
      }
      else if( tileTypes[grid[i1][j1]+1] == tileSolid )
