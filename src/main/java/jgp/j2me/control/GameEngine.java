@@ -131,23 +131,23 @@ public class GameEngine
 			//e' un nokia?
 			Class.forName("com.nokia.mid.ui.FullCanvas");
 
-			Class dc = Class.forName("jgp.j2me.control.d");
+			Class viewClass = Class.forName("jgp.j2me.control.d");
 
 			hasMenuKey = true;
 
-			Object view = dc.newInstance();
+			Object fullView = viewClass.newInstance();
 
-			this.view = (GameView) view;
-			this.canvas = (Canvas) view;
+			view = (GameView) fullView;
+			canvas = (Canvas) fullView;
 
 		}
 		catch (Exception ex)
 		{
 			//nope
-			CanvasView g = new CanvasView();
+			CanvasView canvasView = new CanvasView();
 			
-			this.view = (GameView)g;
-			this.canvas = g;
+			view = canvasView;
+			canvas = canvasView;
 		}
 
 		view.setEngine(this);
@@ -590,17 +590,17 @@ public class GameEngine
 		if (message != null)
 		{
 			//show the message panel
-			SpriteSheet bullet = new SpriteSheet(4);
+			SpriteSheet panel = new SpriteSheet(4);
 
 			renderWorld(graphics);
 
-			int message_x = (screenWidth - bullet.getFrameWidth()) / 2;
+			int message_x = (screenWidth - panel.getFrameWidth()) / 2;
 			int message_y = screenHeight / 2 - 15;
 
 			//draw the background
-			bullet.draw(graphics, message_x, message_y);
+			panel.draw(graphics, message_x, message_y);
 
-			bullet.releaseImage();
+			panel.releaseImage();
 
 			//draw the message
 
@@ -822,10 +822,6 @@ public class GameEngine
 			hud.draw(graphics, x, y);
 			x += 12;
 		}
-
-		
-		x = 5;
-		y = 15;
 	}
 
 	protected void handleKeyPressed(int keyCode)
@@ -843,9 +839,8 @@ public class GameEngine
 				if (hasMenuKey)
 					TheMIDlet.instance.handleKey(keyCode);
 				break;
-			// 49 to 57 are the character codes of keys 1 to 9 listed in the help text.
 			case -1 :
-			case 50 : // jump
+			case Canvas.KEY_NUM2 : // jump
 
 				view.onSoftKey(6);
 
@@ -866,14 +861,14 @@ public class GameEngine
 				break;
 
 			case -3 :
-			case 52 :
+			case Canvas.KEY_NUM4 :
 
 				skipKeysLeft = 5;
 
 				scrollDir = -1;
 				break;
 
-			case 53 :
+			case Canvas.KEY_NUM5 :
 
 				//firing
 				view.onSoftKey(4);
@@ -892,14 +887,14 @@ public class GameEngine
 				break;
 
 			case -4 :
-			case 54 :
+			case Canvas.KEY_NUM6 :
 
 				skipKeysLeft = 5;
 
 				scrollDir = 1;
 				break;
 
-			case 49 :
+			case Canvas.KEY_NUM1 :
 
 				view.onSoftKey(7);
 
@@ -918,7 +913,7 @@ public class GameEngine
 
 				break;
 
-			case 51 :
+			case Canvas.KEY_NUM3 :
 
 				view.onSoftKey(7);
 
@@ -930,7 +925,7 @@ public class GameEngine
 
 				break;
 
-			case 56 :
+			case Canvas.KEY_NUM8 :
 				if (skipKeysLeft == 5)
 				{
 					skipKeysLeft--;
@@ -942,7 +937,7 @@ public class GameEngine
 
 				break;
 
-			case 57 :
+			case Canvas.KEY_NUM9 :
 
 				if (skipKeysLeft == 3)
 				{
@@ -963,20 +958,20 @@ public class GameEngine
 		{
 
 			case -3 :
-			case 52 :
+			case Canvas.KEY_NUM4 :
 			case -4 :
-			case 54 :
+			case Canvas.KEY_NUM6 :
 				// Releasing 1 or 3 also jumps again and stops walking.
 				scrollDir = 0;
 				break;
 
-			case 49 :
+			case Canvas.KEY_NUM1 :
 
 				player.jump();
 				scrollDir = 0;
 					break;
 
-			case 51 :
+			case Canvas.KEY_NUM3 :
 				player.jump();
 				scrollDir = 0;
 
