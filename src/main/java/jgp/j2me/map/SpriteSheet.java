@@ -153,58 +153,57 @@ public class SpriteSheet
  /*
   * Loads the image at the given index and computes its frame rectangles.
  */
- private static void loadImage( int levelIndex )
+ private static void loadImage( int imageIndex )
  {
-  if( levelIndex >= images.length )
+  if( imageIndex >= images.length )
    return;
-  if( images[levelIndex] != null )
+  if( images[imageIndex] != null )
    return;
 
   try
   {
-   images[levelIndex] = Image.createImage( imagePaths[levelIndex] );
+   images[imageIndex] = Image.createImage( imagePaths[imageIndex] );
   }
   catch( IOException e )
   {
-   System.out.println( "load image exception : "+imagePaths[levelIndex] );
+   System.out.println( "load image exception : "+imagePaths[imageIndex] );
    e.printStackTrace();
    return;
   }
   
-  if( frameRects[levelIndex] != null )
+  if( frameRects[imageIndex] != null )
    return;
 
-  // Despite the names, obh is the frame width and obw the frame height.
-  int obh = frameSizes[levelIndex][0];// grille W
-  int obw = frameSizes[levelIndex][1];//	grille H
+  int frameWidth = frameSizes[imageIndex][0];// grille W
+  int frameHeight = frameSizes[imageIndex][1];//	grille H
 
   // A size of 0 makes the whole image one frame.
-  if( obh == 0 || obw == 0 )
+  if( frameWidth == 0 || frameHeight == 0 )
   {
-   frameRects[levelIndex] = new int[1][4];
-   frameRects[levelIndex][0][0] = 0;
-   frameRects[levelIndex][0][1] = 0;
-   frameRects[levelIndex][0][2] = images[levelIndex].getWidth();
-   frameRects[levelIndex][0][3] = images[levelIndex].getHeight();
+   frameRects[imageIndex] = new int[1][4];
+   frameRects[imageIndex][0][0] = 0;
+   frameRects[imageIndex][0][1] = 0;
+   frameRects[imageIndex][0][2] = images[imageIndex].getWidth();
+   frameRects[imageIndex][0][3] = images[imageIndex].getHeight();
  
  }
   else
   {
-   // Frame grid, e.g. a 36x24 image with 12x12 frames gives w=3, h=2. Frame 4 then sits at x=12,
-   // y=12.
-   int w = ( images[levelIndex].getWidth()/obh );
-   int h = ( images[levelIndex].getHeight()/obw );
+   // Frame grid, e.g. a 36x24 image with 12x12 frames gives 3 columns, 2 rows. Frame 4 then sits
+   // at x=12, y=12.
+   int columns = ( images[imageIndex].getWidth()/frameWidth );
+   int rows = ( images[imageIndex].getHeight()/frameHeight );
    
-   frameRects[levelIndex] = new int[w*h][4];
-   int b;
+   frameRects[imageIndex] = new int[columns*rows][4];
+   int row;
 
-   for( int i=0; i<w*h; i++ )
+   for( int i=0; i<columns*rows; i++ )
    {
-    b = ( i/w );
-    frameRects[levelIndex][i][0] = ( i-( b*w ) )*obh;
-    frameRects[levelIndex][i][1] = b*obw;
-    frameRects[levelIndex][i][2] = obh;
-    frameRects[levelIndex][i][3] = obw;
+    row = ( i/columns );
+    frameRects[imageIndex][i][0] = ( i-( row*columns ) )*frameWidth;
+    frameRects[imageIndex][i][1] = row*frameHeight;
+    frameRects[imageIndex][i][2] = frameWidth;
+    frameRects[imageIndex][i][3] = frameHeight;
    }
   }
  }
