@@ -28,8 +28,7 @@ public class BulletManager {
 
             AnimationPlayer ball = new AnimationPlayer(7);
             // seq0xx: flying right
-            char[] f = { 0 };
-            ball.setSequence(0, f, 0, true);
+            ball.setSequence(0, new char[] { 0 }, 0, true);
             // seq1xx: flying left
             ball.setSequence(1, new char[] { 1 }, 0, true);
             // seq2xx: Explodes

@@ -44,12 +44,9 @@ public class Enemy {
         // 1xx: moving left
         // 2xx: exploding
         sprite = new AnimationPlayer(3);
-        char[] f0 = { 0, 1 };
-        sprite.setSequence(0, f0, 3, true);
-        char[] f1 = { 2, 3 };
-        sprite.setSequence(1, f1, 3, true);
-        char[] f2 = { 4, 5, 6 };
-        sprite.setSequence(2, f2, 3, false);
+        sprite.setSequence(0, new char[] { 0, 1 }, 3, true);
+        sprite.setSequence(1, new char[] { 2, 3 }, 3, true);
+        sprite.setSequence(2, new char[] { 4, 5, 6 }, 3, false);
 
     }
 
@@ -80,13 +77,12 @@ public class Enemy {
         }
         boolean collideX = false;
         boolean collideY = false;
-        final int spriteWidth = FRAME_WIDTH;
         int x = posX;
         if (player.position[0] <= x && player.position[0] + FRAME_WIDTH >= x)
         {
             collideX = true;
         }
-        x += spriteWidth;
+        x += FRAME_WIDTH;
         if (player.position[0] <= x && player.position[0] + FRAME_WIDTH >= x)
         {
             collideX = true;
@@ -173,7 +169,7 @@ public class Enemy {
         // while Y is at position and enemy collides with the ground, nudge enemy up
         if (floored)
         {
-                        blocked = true;
+            blocked = true;
             posY += fallSpeed;
             boolean collisionComputed = floored;
             while (collisionComputed) {
@@ -193,13 +189,12 @@ public class Enemy {
             }
 
         }
-                else if (blocked) {
-                    posX -= direction;
-                    direction = -direction;
-                    fallSpeed = 0;
-                }
-
-            else
+        else if (blocked) {
+            posX -= direction;
+            direction = -direction;
+            fallSpeed = 0;
+        }
+        else
         {
             posY += fallSpeed;
 
